@@ -1,0 +1,58 @@
+package jp.co.jalbevex.promotionlib;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.List;
+
+/**
+ * Fetches and stores notices off the calling thread. Any exception is printed, and
+ * LAST_ACCESS_TIME stays unchanged so the next refresh tries again.
+ */
+final class NoticeSyncThread extends Thread
+{
+  private final long lastAccessTime;
+  private final Context context;
+  private final SharedPreferences preferences;
+
+  NoticeSyncThread(long lastAccessTimeA, Context contextA, SharedPreferences preferencesA)
+  {
+    lastAccessTime = lastAccessTimeA;
+    context = contextA;
+    preferences = preferencesA;
+  }
+
+  @Override
+  public final void run()
+  {
+    final NoticeFetcher fetcher = new NoticeFetcher();
+    try
+    {
+      final int code = fetcher.executeRequest();
+      if (code == 200)
+      {
+        final List notices = fetcher.parseNotices();
+        // On the first sync only the first three notices stay unread; the rest are saved as READ.
+        if (lastAccessTime == -1L)
+        {
+          if (notices.size() > 3)
+          {
+            for (int i = 3; i < notices.size(); i++)
+            {
+              ((Notice)notices.get(i)).setState(NoticesDatabase.NoticeState.READ);
+            }
+          }
+        }
+        NoticesDatabase database = new NoticesDatabase(context);
+        database.saveNotices(notices);
+        database.close();
+        // Written only after the notices are saved, and only for HTTP 200.
+        preferences.edit().putLong("LAST_ACCESS_TIME", System.currentTimeMillis()).commit();
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

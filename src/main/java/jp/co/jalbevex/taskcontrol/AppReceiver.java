@@ -1,0 +1,41 @@
+package jp.co.jalbevex.taskcontrol;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+/**
+ * On unlock, starts or stops the battery indicator service to match the setting. On boot, starts
+ * it when enabled and refreshes the notification when autostart is on.
+ */
+public class AppReceiver extends BroadcastReceiver {
+	private static final String TAG = AppReceiver.class.getSimpleName();
+	ArrayList cachedList = null;
+
+	public void onReceive(Context context, Intent intent) {
+		if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+
+			Intent iiiii = new Intent(context, BatteryWatchService.class);
+
+			if (AppPreference.isBatteryIndicatorEnabled(context)) {
+				// Starting a running service only repeats onStartCommand, which adds no second
+				// overlay while one exists.
+				context.startService(iiiii);
+			} else {
+				context.stopService(iiiii);
+			}
+		} else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+			if (AppPreference.isBatteryIndicatorEnabled(context)) {
+				Intent ii = new Intent(context, BatteryWatchService.class);
+				context.startService(ii);
+			}
+			if (AppPreference.isAutoStart(context)) {
+				boolean isShowReminder = AppPreference
+						.isNotificationEnabled(context);
+				NotificationHelper.updateNotification(context);
+			}
+		}
+	}
+}

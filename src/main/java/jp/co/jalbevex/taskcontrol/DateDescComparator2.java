@@ -1,0 +1,17 @@
+package jp.co.jalbevex.taskcontrol;
+
+import java.util.Comparator;
+
+final class DateDescComparator2 implements Comparator {
+
+    @Override
+    public final int compare(Object object1, Object object2) {
+        AppInfo appinfo1 = (AppInfo)object1;
+        AppInfo appinfo2 = (AppInfo)object2;
+        // Newest uninstallDate first. Comparing instead of subtracting avoids overflow when a long
+        // difference is cast to int.
+        int d = (appinfo1.uninstallDate > appinfo2.uninstallDate) ? -1 :
+            (appinfo1.uninstallDate == appinfo2.uninstallDate) ? 0 : 1;
+        return d;
+    }
+}

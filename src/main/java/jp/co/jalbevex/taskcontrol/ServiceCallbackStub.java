@@ -1,0 +1,63 @@
+package jp.co.jalbevex.taskcontrol;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class ServiceCallbackStub extends Binder implements ServiceCallback {
+
+    public ServiceCallbackStub() {
+        // This descriptor must be the same in attachInterface, queryLocalInterface,
+        // enforceInterface and the proxy's interface token, or calls are rejected.
+        attachInterface(this, "jp.co.jalbevex.taskcontrol.IServiceCallback");
+    }
+
+    /**
+     * Null gives null. A binder in this process is returned as is; any other binder is wrapped in
+     * a proxy.
+     */
+    public static ServiceCallback asInterface(IBinder ibinder) {
+        Object obj;
+        if (ibinder == null) {
+            obj = null;
+        } else {
+            IInterface iinterface = ibinder.queryLocalInterface("jp.co.jalbevex.taskcontrol.IServiceCallback");
+            if (iinterface != null && (iinterface instanceof ServiceCallback)) {
+                obj = (ServiceCallback) iinterface;
+            } else {
+                obj = new ServiceCallbackProxy(ibinder);
+            }
+        }
+        return ((ServiceCallback) (obj));
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        throws RemoteException {
+        boolean flag = true;
+        switch (i) {
+            default:
+                return super.onTransact(i, parcel, parcel1, j);
+
+            // Answers only with the descriptor string.
+            case 1598968902:
+                parcel1.writeString("jp.co.jalbevex.taskcontrol.IServiceCallback");
+                break;
+
+            // Code 1 is onMessage. No reply is written because the proxy sends it one-way. Unknown
+            // codes fall through to Binder.
+            case 1: // '\001'
+                parcel.enforceInterface("jp.co.jalbevex.taskcontrol.IServiceCallback");
+                onMessage(parcel.readString());
+                break;
+        }
+        return flag;
+    }
+}
