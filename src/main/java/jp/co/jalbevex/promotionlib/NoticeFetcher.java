@@ -15,7 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Two-step use: executeRequest must run before parseNotices, which reads the stored response body.
+ * The list's address is the system property promotion.notice.url, by default the promotion
+ * server's. Two-step use: executeRequest must run before parseNotices, which reads the stored
+ * response body.
  */
 public final class NoticeFetcher
 {
@@ -24,7 +26,8 @@ public final class NoticeFetcher
   public final int executeRequest() throws IOException
   {
     final DefaultHttpClient httpClient = new DefaultHttpClient();
-    final HttpGet method = new HttpGet("https://www.promo-server.example/notice/list.json");
+    final HttpGet method = new HttpGet(System.getProperty("promotion.notice.url",
+      "https://www.promo-server.example/notice/list.json"));
     response = httpClient.execute(method);
     return response.getStatusLine()
       .getStatusCode();
