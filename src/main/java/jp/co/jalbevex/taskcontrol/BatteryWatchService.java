@@ -30,6 +30,11 @@ public class BatteryWatchService extends Service {
 	 */
 	int indicatorWidthPercent = 0;
 	long lastUpdateTime = 0;
+	/**
+	 * The last state indicate accepted; -1 until the first one arrives.
+	 */
+	int lastPercent = -1;
+	boolean lastCharging = false;
 	Handler handler = new BatteryServiceHandler(this);
 	private BroadcastReceiver batteryReceiver = new BatteryChangeReceiver(this);
 	static final String tag = BatteryWatchService.class.getSimpleName();
@@ -83,6 +88,21 @@ public class BatteryWatchService extends Service {
 	// Battery status 2 is charging, 5 is full
 	static boolean isChargingOrFull(int status) {
 		return status == 2 || status == 5;
+	}
+
+	/**
+	 * Shows a changed battery state on the bar. Answers false when nothing changed since the last
+	 * recorded values.
+	 */
+	boolean indicate(boolean charging, int percent) {
+		if (percent == lastPercent && charging == lastCharging) {
+			return false;
+		}
+		indicatorWidthPercent = percent;
+		if (indicatorView != null) {
+			showIndicator();
+		}
+		return true;
 	}
 
 	// True when the given state differs from the last recorded one
