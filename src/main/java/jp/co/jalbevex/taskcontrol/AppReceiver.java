@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * On unlock, starts or stops the battery indicator service to match the setting. On boot, starts
- * it when enabled and refreshes the notification when autostart is on.
+ * it when enabled and refreshes the notification when autostart is on. Package removals and
+ * additions go to UninstallService.
  */
 public class AppReceiver extends BroadcastReceiver {
 	private static final String TAG = AppReceiver.class.getSimpleName();
@@ -36,6 +37,15 @@ public class AppReceiver extends BroadcastReceiver {
 						.isNotificationEnabled(context);
 				NotificationHelper.updateNotification(context);
 			}
+		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+			// UninstallService records the removal under the "package" extra.
+			Intent removed = new Intent(context, UninstallService.class);
+			removed.putExtra("package", intent.getData().getSchemeSpecificPart());
+			context.startService(removed);
+		} else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+			Intent added = new Intent(context, UninstallService.class);
+			added.putExtra("addpackage", intent.getData().getSchemeSpecificPart());
+			context.startService(added);
 		}
 	}
 }
