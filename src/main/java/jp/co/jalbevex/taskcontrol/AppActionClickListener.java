@@ -16,28 +16,28 @@ final class AppActionClickListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-       // which is the menu index: 0 kills, 1 excludes, 2 calls killProcess with true, 3 shows
+       // which is the menu index: 0 kills, 1 excludes, 2 calls killTask with true, 3 shows
        // permissions.
        switch (which) {
        case 0:
-           control.killProcess(position, false);
+           control.killTask(position, false);
            break;
 
        case 1:
-           AppEntry entry = (AppEntry) control.appEntries.get(position);
+           AppEntry entry = (AppEntry) control.processApps.get(position);
            // The entry is copied into the shared exclude list, then the process list is rescanned
            // with it.
-           TaskControl.excludeList.add(new CheckableAppEntry(entry.id, entry.packageName, entry.name, entry.icon));
+           TaskControl.excludeList.add(new CheckableAppEntry(entry.processName, entry.packageName, entry.appName, entry.icon));
            new AppListRefreshTask(control).execute();
            Toast.makeText(control, R.string.addexclude, Toast.LENGTH_LONG).show();
            break;
 
        case 2:
-           control.killProcess(position, true);
+           control.killTask(position, true);
            break;
 
        case 3:
-           String packageName = ((AppEntry) control.appEntries.get(position)).packageName;
+           String packageName = ((AppEntry) control.processApps.get(position)).packageName;
            PermissionDialog permissionDialog = new PermissionDialog(control, packageName);
            permissionDialog.show();
            break;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Keeps app lists in the app's private files, one AppInfo.toLine row per line: installedList.csv
+ * Keeps app lists in the app's private files, one AppInfo.serialize row per line: installedList.csv
  * and uninstall.csv.
  */
 public final class AppInfoStorage {
@@ -104,7 +104,7 @@ public final class AppInfoStorage {
 
          for (Object aUninstalledList : uninstalledList) {
             AppInfo app = (AppInfo) aUninstalledList;
-            pw.println(app.toLine());
+            pw.println(app.serialize());
          }
 
          pw.close();

@@ -31,7 +31,7 @@ public final class AppListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         // シングルリストか？
-        compact = AppPreference.isSingleList(context);
+        compact = AppPreference.isSingleLine(context);
     }
 
     /**
@@ -64,10 +64,10 @@ public final class AppListAdapter extends BaseAdapter {
             holder = (AppViewHolder)convertView.getTag();
         }
 
-        holder.nameText.setText(((AppEntry)items.get(position)).name);
+        holder.nameText.setText(((AppEntry)items.get(position)).appName);
         // Kind 300 shows the kind label and any other kind hides it. Both branches are needed
         // because a recycled row keeps its previous visibility.
-        if (((AppEntry)items.get(position)).kind == 300) {
+        if (((AppEntry)items.get(position)).importance == 300) {
            holder.kindText.setVisibility(View.VISIBLE);
         } else {
            holder.kindText.setVisibility(View.GONE);

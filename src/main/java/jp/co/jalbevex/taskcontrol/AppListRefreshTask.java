@@ -26,7 +26,7 @@ final class AppListRefreshTask extends AsyncTask {
 
    @Override
    protected final void onPostExecute(Object result) {
-      control.appEntries = this.apps;
+      control.processApps = this.apps;
 
       ActivityManager am = (ActivityManager) control.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -36,8 +36,8 @@ final class AppListRefreshTask extends AsyncTask {
       // 512.
       memText.setText(control.getString(R.string.availmem, info.availMem / 1024 / 1024));
 
-      control.appAdapter = new AppListAdapter(control, control.appEntries);
-      control.appList.setAdapter(control.appAdapter);
+      control.appListAdapter = new AppListAdapter(control, control.processApps);
+      control.processList.setAdapter(control.appListAdapter);
 
       // Removes dialog 0, the one shown in onPreExecute, so it is built again next time.
       control.removeDialog(0);

@@ -20,7 +20,7 @@ final class AppMenuClickListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
        switch (which) {
        case 0:
-           listener.control.runPackage(((AppInfo) listener.control.installedApps.get(position)).packageName);
+           listener.control.launchApp(((AppInfo) listener.control.installedApps.get(position)).packageName);
            break;
 
        case 1:

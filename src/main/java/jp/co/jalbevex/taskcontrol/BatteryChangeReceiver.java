@@ -24,10 +24,10 @@ final class BatteryChangeReceiver extends BroadcastReceiver {
             // scale 3 gives 33.
             final int tmpC = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100;
             final int c = tmpC / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-            service.currentPercent = c;
+            service.indicatorWidthPercent = c;
             // The indicator is redrawn only while its view exists.
             if (service.indicatorView != null) {
-                service.refreshIndicator();
+                service.showIndicator();
             }
 
             // Pass status and percentage to the service's handler.

@@ -29,7 +29,7 @@ final class BatteryPreferenceChangeListener implements
         }
 
         // Turning it off applies at once.
-        preference.updateBatteryIndicator();
+        AppPreference.restartBatteryService(preference);
         return true;
     }
 }

@@ -21,7 +21,7 @@ final class BatteryServiceHandler extends Handler {
             case 302: {
                 // arg1 holds the battery status, arg2 the charge percentage.
                 final int receiveStatus = msg.arg1;
-                final boolean receiveCharging = BatteryWatchService.isCharging(
+                final boolean receiveCharging = BatteryWatchService.isChargingOrFull(
                         receiveStatus);
                 final int receivePercent = msg.arg2;
                 // The last values advance only when indicate reports true. A refused update leaves

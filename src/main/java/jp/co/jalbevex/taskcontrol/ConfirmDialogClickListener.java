@@ -14,8 +14,8 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Checks the box directly, since the change listener refused the change and left it
         // unchecked.
-        owner.preference.batteryIndicatorPreference.setChecked(true);
-        owner.preference.updateBatteryIndicator();
+        owner.preference.batteryIndicatorPref.setChecked(true);
+        AppPreference.restartBatteryService(owner.preference);
     }
 
 }

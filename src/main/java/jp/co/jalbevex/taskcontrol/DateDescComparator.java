@@ -12,9 +12,9 @@ final class DateDescComparator implements Comparator {
    public final int compare(Object first, Object second) {
        // Newest first. Only the sign of the difference is used, so a long is never narrowed to an
        // int.
-       if (((AppInfo) first).installDate - ((AppInfo) second).installDate > 0) {
+       if (((AppInfo) first).lastModified - ((AppInfo) second).lastModified > 0) {
            return -1;
-        } else if (((AppInfo) first).installDate - ((AppInfo) second).installDate < 0) {
+        } else if (((AppInfo) first).lastModified - ((AppInfo) second).lastModified < 0) {
            return 1;
         } else {
        return 0;

@@ -8,10 +8,10 @@ final class DateDescComparator2 implements Comparator {
     public final int compare(Object object1, Object object2) {
         AppInfo appinfo1 = (AppInfo)object1;
         AppInfo appinfo2 = (AppInfo)object2;
-        // Newest uninstallDate first. Comparing instead of subtracting avoids overflow when a long
+        // Newest lastUsed first. Comparing instead of subtracting avoids overflow when a long
         // difference is cast to int.
-        int d = (appinfo1.uninstallDate > appinfo2.uninstallDate) ? -1 :
-            (appinfo1.uninstallDate == appinfo2.uninstallDate) ? 0 : 1;
+        int d = (appinfo1.lastUsed > appinfo2.lastUsed) ? -1 :
+            (appinfo1.lastUsed == appinfo2.lastUsed) ? 0 : 1;
         return d;
     }
 }

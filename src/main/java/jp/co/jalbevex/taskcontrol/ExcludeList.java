@@ -21,8 +21,8 @@ public class ExcludeList extends ActionBarActivity
 
 		final ListView listView = (ListView) findViewById(R.id.excludelist);
 
-		// Reads the static TaskControl.excludedList.
-		adapter = new ExcludedListAdapter(this, TaskControl.excludedList);
+		// Reads the static TaskControl.excludeList.
+		adapter = new ExcludedListAdapter(this, TaskControl.excludeList);
 		listView.setAdapter(adapter);
 
 		listView.setItemsCanFocus(false);
@@ -36,7 +36,7 @@ public class ExcludeList extends ActionBarActivity
 
 		// Chosen once in onCreate: an empty list hides the list and the delete button and shows
 		// the no-list text instead.
-		if (TaskControl.excludedList.size() > 0)
+		if (TaskControl.excludeList.size() > 0)
 		{
 			explainTextView.setVisibility(View.GONE);
 			explainTextView.setText(R.string.exclude_explain);

@@ -73,8 +73,8 @@ public final class InstalledAppAdapter extends BaseAdapter {
         }
 
         holder.nameText.setText(((AppInfo)items.get(position)).label);
-        long date = ((AppInfo)items.get(position)).installDate;
-        // installDate is read as milliseconds since the epoch, which is what Date expects.
+        long date = ((AppInfo)items.get(position)).lastModified;
+        // lastModified is read as milliseconds since the epoch, which is what Date expects.
         String installedAt = dateFormat.format(new Date(date));
         holder.dateText.setText(installedAt);
         if (((AppInfo)items.get(position)).icon == null) {

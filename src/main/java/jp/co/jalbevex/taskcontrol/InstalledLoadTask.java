@@ -57,7 +57,7 @@ final class InstalledLoadTask extends AsyncTask {
    }
 
    private Void cacheInstalledApps() {
-      this.installedApps = control.loadInstalledApps();
+      this.installedApps = control.getUserApps();
 
       Context context = control.getApplicationContext();
       ArrayList list = this.installedApps;
@@ -70,7 +70,7 @@ final class InstalledLoadTask extends AsyncTask {
          for (Object aList : list) {
             AppInfo app = (AppInfo) aList;
 
-            pw.println(app.toLine());
+            pw.println(app.serialize());
             // The line is written before the icon check, so apps without icons are still in the
             // file.
             if (app.icon == null) {

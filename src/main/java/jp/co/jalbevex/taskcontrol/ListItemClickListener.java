@@ -12,6 +12,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
        // The action dialog gets only the position.
-       control.showActionDialog(position);
+       control.showTaskMenu(position);
    }
 }

@@ -154,7 +154,7 @@ public final class ProcessHelper {
             excludeEntry = false;
 
             // Unless all processes are shown, only packages with a launcher intent are candidates.
-            if (AppPreference.isShowAllProcesses(context) ||
+            if (AppPreference.isShowAllProcess(context) ||
                     context.getPackageManager().getLaunchIntentForPackage(processName) != null) {
                 for (String protectedPrefix : protectedProcessPrefixes) {
                     if (processName.startsWith(protectedPrefix)) {

@@ -14,16 +14,16 @@ final class RemoteServiceConnection implements ServiceConnection {
 
    public final void onServiceDisconnected(ComponentName name) {
        // Null marks the binding as gone until the service connects again.
-       control.service = null;
+       control.serviceBinder = null;
    }
 
    public final void onServiceConnected(ComponentName name, IBinder service) {
-       control.service = TaskControlServiceStub.asInterface(service);
+       control.serviceBinder = TaskControlServiceStub.asInterface(service);
 
        try {
            // The callback is registered again on every connection. On a RemoteException the
            // service stays set but has no callback.
-           control.service.registerCallback(control.callback);
+           control.serviceBinder.registerCallback(control.callback);
        } catch (RemoteException e) {
        }
    }

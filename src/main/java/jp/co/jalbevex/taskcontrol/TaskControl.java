@@ -38,6 +38,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
 import jp.co.jalbevex.promotionlib.NoticeHelper;
 import jp.co.jalbevex.taskcontrol.actbar.ActionBarActivity;
 
@@ -63,7 +65,7 @@ public class TaskControl extends ActionBarActivity {
 
 	};
 
-	TaskControlService serviceBinder = null;
+	TaskControlBinderInterface serviceBinder = null;
 	private boolean isBound = false;
 	public ArrayList processApps;
 	public ArrayList installedApps;
@@ -73,12 +75,12 @@ public class TaskControl extends ActionBarActivity {
     ListView processList;
 	ListView uninstalledList;
 	TabHost tabHost;
-	InstalledListAdapter installedAdapter;
-	ProcessListAdapter appListAdapter;
-	UninstalledListAdapter uninstalledAdapter;
-	LoadTask loadTask;
+	InstalledAppAdapter installedAdapter;
+	AppListAdapter appListAdapter;
+	UninstalledAppAdapter uninstalledAdapter;
+	InstalledLoadTask loadTask;
 
-	private com.google.android.apps.analytics.i tracker;
+	private GoogleAnalyticsTracker tracker;
 
 	@SuppressWarnings({ "deprecation" })
 	@Override
@@ -94,9 +96,9 @@ public class TaskControl extends ActionBarActivity {
 		}
 
 		// get a Tracker instance
-		tracker = com.google.android.apps.analytics.i.a();
-		tracker.a("UA-XXXXXXXX-X", this);
-		tracker.a("/TaskControl");
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession("UA-XXXXXXXX-X", this);
+		tracker.trackPageView("/TaskControl");
 		
 		Context context = getApplicationContext();
 		AppPreference.isNotificationEnabled(getApplicationContext());
@@ -135,25 +137,14 @@ public class TaskControl extends ActionBarActivity {
 			public void onTabChanged(String tabId) {
 				// Switching tabs starts a load only when the task list has been set to null.
 				if (processApps == null) {
-					new LoadTask(TaskControl.this).execute();
+					new InstalledLoadTask(TaskControl.this).execute();
 				}
 
 			}
 		});
 
 		installedList = (ListView) findViewById(R.id.installedlist);
-		installedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView parent, View view, int position,
-					long id) {
-				// The click position indexes installedApps directly, so the adapter must show this
-				// same list in the same order.
-				launchApp(((AppInfo) installedApps.get(position)).packageName);
-
-			}
-
-		});
+		installedList.setOnItemClickListener(new AppItemClickListener(this));
 
 		processList = (ListView) findViewById(R.id.processlist);
 		processList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,13 +157,7 @@ public class TaskControl extends ActionBarActivity {
 		});
 
 		uninstalledList = (ListView) findViewById(R.id.uninstalllist);
-		uninstalledList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView parent, View view, int position,
-					long id) {
-				searchMarket(((AppInfo) uninstalledApps.get(position)).packageName);
-			}
-		});
+		uninstalledList.setOnItemClickListener(new UninstalledItemClickListener(this));
 
 		// Only a long press kills every listed background process.
 		Button killbkprocbtn = (Button) findViewById(R.id.killbkprocess);
@@ -185,7 +170,7 @@ public class TaskControl extends ActionBarActivity {
 		});
 
 		// First list load. Later reloads are started by handler message 2 after a sort change.
-		loadTask = (LoadTask) new LoadTask(this);
+		loadTask = (InstalledLoadTask) new InstalledLoadTask(this);
 		loadTask.execute();
 		
 		NoticeHelper.refreshNotices(getApplicationContext());
@@ -200,7 +185,7 @@ public class TaskControl extends ActionBarActivity {
 		isBound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 		// Runs on every start, including returns from other screens such as the exclude list.
-		RefreshTask initTask = (RefreshTask) new RefreshTask(this);
+		AppListRefreshTask initTask = (AppListRefreshTask) new AppListRefreshTask(this);
 		initTask.execute();
 
 		super.onStart();
@@ -222,7 +207,7 @@ public class TaskControl extends ActionBarActivity {
 		// Saved on every pause, because the process may be killed afterwards without reaching
 		// onDestroy.
 		if (excludeList != null) {
-			ExcludeListStorage.saveExcludeList(this, excludeList);
+			ProcessHelper.saveExcludeList(this, excludeList);
 		}
 		super.onPause();
 	}
@@ -232,14 +217,21 @@ public class TaskControl extends ActionBarActivity {
 		// Drops the progress dialog created in onCreateDialog so it is not kept with the destroyed
 		// activity.
 		removeDialog(0);
+		stopControlService();
+		super.onDestroy();
+		tracker.stopSession();
+	}
+
+	/**
+	 * UninstallService との接続を切り、サービスを止める
+	 */
+	void stopControlService() {
 		if (isBound) {
 			isBound = false;
 			unbindService(connection);
 		}
 		// Unbinding alone does not stop a service that was also started with startService.
 		stopService(new Intent(TaskControl.this, UninstallService.class));
-		super.onDestroy();
-		tracker.d();
 	}
 
     @Override
@@ -331,7 +323,7 @@ public class TaskControl extends ActionBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
-			new RefreshTask(this).execute();
+			new AppListRefreshTask(this).execute();
 			break;
 		case R.id.menu_excludelist:
 			Intent mIntentAc = new Intent();
@@ -388,7 +380,7 @@ public class TaskControl extends ActionBarActivity {
 			// empty list at once.
 			uninstalledApps = new ArrayList();
 			AppInfoStorage.saveUninstalled(getApplicationContext(), uninstalledApps);
-			uninstalledAdapter = new UninstalledListAdapter(TaskControl.this, uninstalledApps);
+			uninstalledAdapter = new UninstalledAppAdapter(TaskControl.this, uninstalledApps);
 			uninstalledList.setAdapter(uninstalledAdapter);
 			break;
 		case R.id.menu_sortname:
@@ -433,7 +425,7 @@ public class TaskControl extends ActionBarActivity {
 	/**
 	 * マーケットで検索する
 	 */
-	private void searchMarket(String query) {
+	void searchMarket(String query) {
 		// The query is a package name. Any failure, such as no app handling market URIs, is
 		// ignored.
 		Uri uri = Uri.parse("market://search?q=" + query);
@@ -447,14 +439,14 @@ public class TaskControl extends ActionBarActivity {
 	/**
 	 * アプリを起動する
 	 */
-	private void launchApp(String packageName) {
+	void launchApp(String packageName) {
 		try {
 			// Returns null for a package with no launcher activity. The resulting
 			// NullPointerException lands in the catch and shows notfoundtask.
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
 			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			startActivity(launchIntent);
-			if (AppPreference.isFinishOnLaunch(getApplicationContext())) {
+			if (AppPreference.isEndAndStart(getApplicationContext())) {
 				finish();
 			}
 		} catch (Exception e) {
@@ -473,7 +465,7 @@ public class TaskControl extends ActionBarActivity {
 
 			// If registering the callback fails, the error is ignored and the binder is still
 			// kept.
-			serviceBinder = (TaskControlService) service;
+			serviceBinder = (TaskControlBinderInterface) service;
 
 			try {
     		  serviceBinder.registerCallback(callback);
@@ -500,7 +492,7 @@ public class TaskControl extends ActionBarActivity {
 			switch (msg.what) {
 			case 2:
 				// 並び順の変更後にリストを読み直す
-				new LoadTask(TaskControl.this).execute();
+				new InstalledLoadTask(TaskControl.this).execute();
 				break;
 			default:
 				break;
@@ -509,14 +501,24 @@ public class TaskControl extends ActionBarActivity {
 	};
 
 	/**
-	 * Package change notifications from UninstallService arrive here but are not acted on.
+	 * Package change notifications from UninstallService reload the installed and uninstalled lists.
 	 */
-	UninstallCallback callback = new UninstallCallback.Stub() {
-		@Override
-		public void onMessage(String message) throws RemoteException {
+	ServiceCallback callback = new RefreshCallback(this);
 
-		}
-	};
+	/**
+	 * インストール済リストとアンインストール済リストを読み直す
+	 */
+	void reloadInstalled() {
+		new InstalledLoadTask(this).execute();
+	}
+
+	/**
+	 * アプリケーション情報を表示する
+	 */
+	void showAppInfo(String packageName) {
+		startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+				Uri.parse("package:" + packageName)));
+	}
 
 	/**
 	 * 除外リストにあるかを検証
@@ -654,13 +656,13 @@ public class TaskControl extends ActionBarActivity {
 	 */
 	@SuppressWarnings("unchecked")
 	private void killAllTasks() {
-		if (AppPreference.isVibrateEnabled(this)) {
+		if (AppPreference.isVibrate(this)) {
 			((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100L);
 		}
 		boolean isSelf = false;
-		// The cast requires processApps to hold only TaskInfo. The own package is never killed. If
+		// The cast requires processApps to hold only AppEntry. The own package is never killed. If
 		// it is listed, the activity finishes instead of refreshing.
-		for (TaskInfo task : (ArrayList<TaskInfo>) processApps) {
+		for (AppEntry task : (ArrayList<AppEntry>) processApps) {
 			if (!task.packageName.equals(getApplicationContext().getPackageName())) {
 				killBackgroundProcess(getApplicationContext(), task.packageName);
 			} else {
@@ -671,17 +673,17 @@ public class TaskControl extends ActionBarActivity {
 			finish();
 		}
 		if (!isSelf) {
-			new RefreshTask(this).execute();
+			new AppListRefreshTask(this).execute();
 		}
 	}
 
 	/**
 	 * 指定位置のタスクをキルする、または詳細画面を開く
 	 */
-	private void killTask(int position, boolean showDetails) {
+	void killTask(int position, boolean showDetails) {
 		// The entry is removed before any branch runs, even when details are opened or the
 		// activity finishes.
-		String packageName = ((TaskInfo) processApps.get(position)).packageName;
+		String packageName = ((AppEntry) processApps.get(position)).packageName;
 		processApps.remove(position);
 		if (!packageName.equals(getApplicationContext().getPackageName())) {
 			try {
@@ -689,8 +691,7 @@ public class TaskControl extends ActionBarActivity {
 				// with the "pkg" extra. Below API 8, or when showDetails is false, the process is
 				// killed.
 				if (Build.VERSION.SDK_INT > 8 && showDetails) {
-					startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
-							Uri.parse("package:" + packageName)));
+					showAppInfo(packageName);
 				} else if (Build.VERSION.SDK_INT == 8 && showDetails) {
 					Intent intent = new Intent();
 					intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
@@ -699,7 +700,7 @@ public class TaskControl extends ActionBarActivity {
 				} else {
 					killBackgroundProcess(getApplicationContext(), packageName);
 					System.gc();
-					new RefreshTask(this).execute();
+					new AppListRefreshTask(this).execute();
 				}
 			} catch (Exception e) {
 			}
@@ -727,28 +728,13 @@ public class TaskControl extends ActionBarActivity {
 	/**
 	 * タスクのメニューを表示する
 	 */
-	private void showTaskMenu(final int position) {
-		// Menu index 0 launches the app, 1 kills the task, and any other index opens app details.
-		int items = AppPreference.isPermissionMenuEnabled(getApplicationContext())
+	void showTaskMenu(final int position) {
+		// AppActionClickListener handles the chosen index: kill, exclude, details or permissions.
+		int items = AppPreference.isShowPermission(getApplicationContext())
 				? R.array.entries_taskmenu_permission
 				: R.array.entries_taskmenu;
 		new AlertDialog.Builder(this).setTitle(R.string.dialogtitle)
-				.setItems(items, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						switch (which) {
-						case 0:
-							launchApp(((TaskInfo) processApps.get(position)).packageName);
-							break;
-						case 1:
-							killTask(position, false);
-							break;
-						default:
-							killTask(position, true);
-							break;
-						}
-					}
-				}).show();
+				.setItems(items, new AppActionClickListener(this, position)).show();
 	}
 
 }

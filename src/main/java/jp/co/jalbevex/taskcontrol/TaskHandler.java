@@ -20,8 +20,8 @@ final class TaskHandler extends Handler {
        case 2:
            // A new task is created each time because an AsyncTask instance can only be executed
            // once.
-           control.installedLoadTask = new InstalledLoadTask(control);
-           control.installedLoadTask.execute();
+           control.loadTask = new InstalledLoadTask(control);
+           control.loadTask.execute();
            break;
 
        default:

@@ -161,7 +161,7 @@ public class UninstallService extends Service {
         int n = callbacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                ((UninstallCallback) callbacks.getBroadcastItem(i)).onMessage(packageName);
+                ((ServiceCallback) callbacks.getBroadcastItem(i)).onMessage(packageName);
             } catch (RemoteException e) {
                 // The RemoteCallbackList will take care of removing
                 // the dead object for us.

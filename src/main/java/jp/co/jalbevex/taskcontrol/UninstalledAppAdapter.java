@@ -73,11 +73,11 @@ public final class UninstalledAppAdapter extends BaseAdapter {
         }
 
         holder.appText.setText(
-                ((AppInfo) items.get(position)).appName);
-        // A zero uninstallDate means no date, and the date field is left unchanged.
-        if (((AppInfo) items.get(position)).uninstallDate != 0) {
+                ((AppInfo) items.get(position)).label);
+        // A zero lastUsed means no date, and the date field is left unchanged.
+        if (((AppInfo) items.get(position)).lastUsed != 0) {
             installDateText =
-                    dateFormat.format(new Date(((AppInfo)items.get(position)).uninstallDate));
+                    dateFormat.format(new Date(((AppInfo)items.get(position)).lastUsed));
             holder.uninstallDate.setText(installDateText);
         }
 

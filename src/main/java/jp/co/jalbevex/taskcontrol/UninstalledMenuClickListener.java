@@ -14,7 +14,7 @@ final class UninstalledMenuClickListener implements DialogInterface.OnClickListe
    public final void onClick(DialogInterface dialog, int which) {
        switch (which) {
        case 0:
-           parent.control.runPackage(((AppInfo) parent.control.uninstalledApps.get(position)).packageName);
+           parent.control.searchMarket(((AppInfo) parent.control.uninstalledApps.get(position)).packageName);
            break;
 
        case 1:
