@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +47,16 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** AsyncTasks run their background part at once; their results wait on the main looper. */
+    /**
+     * AsyncTasks run their background part at once; their results wait on the main looper.
+     */
     public static void reset() {
         killed.clear();
         processes.clear();
+        TaskControl.excludeList = null;
+        // Synced just now, so only the notice tests reach a promotion server.
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putLong("LAST_ACCESS_TIME", System.currentTimeMillis()).commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         setProcesses();
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
