@@ -53,7 +53,7 @@ public class ReceiveScreenOffService extends Service {
 				// Only entries with importance exactly 400 are killed and counted.
 				if (ae.importance == 400) {
 					Log.d(TAG, ">>>autokill process = " + ae.processName);
-					activityManager.killBackgroundProcesses(ae.processName);
+					activityManager.killBackgroundProcesses(ae.packageName);
 					System.gc();
 					count++;
 				}
