@@ -23,7 +23,7 @@ public class TaskControlTest {
         Device.reset();
     }
 
-    static TaskControl launch() {
+    public static TaskControl launch() {
         Intent launch = Device.context().getPackageManager()
                 .getLaunchIntentForPackage(Device.context().getPackageName());
         assertNotNull(launch);
