@@ -169,7 +169,8 @@ public class TaskControl extends ActionBarActivity {
 			}
 		});
 
-		// First list load. Later reloads are started by handler message 2 after a sort change.
+		// First list load. Later reloads are started by handler message 2 after a sort change or a
+		// package change.
 		loadTask = (InstalledLoadTask) new InstalledLoadTask(this);
 		loadTask.execute();
 		
