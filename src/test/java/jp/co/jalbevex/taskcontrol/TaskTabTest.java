@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,13 +56,7 @@ public class TaskTabTest {
 
     /** Taps the process row and picks the menu item. */
     static AlertDialog chooseOnRow(TaskControl control, int row, int item) {
-        ListView list = control.findViewById(R.id.processlist);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(row), row, row);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(item);
-        Device.idle();
-        return menu;
+        return InstalledTabTest.tapAndChoose(control.findViewById(R.id.processlist), row, item);
     }
 
     @Test
