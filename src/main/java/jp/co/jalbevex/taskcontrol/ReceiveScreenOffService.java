@@ -39,8 +39,9 @@ public class ReceiveScreenOffService extends Service {
 		// The exclude list is reloaded on every start, so edits apply to the next kill.
 		processList = ProcessHelper.loadExcludeList(getApplicationContext());
 
-		// Only this action kills processes; any other start just reloads the exclude list.
-		if ("ACTION_KILL_BACKGROUND_PROCESS".equals(intent.getAction())) {
+		// Only this action kills processes; any other start, or a sticky restart's null intent,
+		// just reloads the exclude list.
+		if (intent != null && "ACTION_KILL_BACKGROUND_PROCESS".equals(intent.getAction())) {
 			Log.v(TAG, "action kill background process");
 			ArrayList allTaskList = new ArrayList();
 

@@ -69,6 +69,9 @@ public class WidgetTest {
         Device.idle();
         service.withIntent(nextStartedService()).startCommand(0, 4);
         assertEquals("0 processes killed", ShadowToast.getTextOfLatestToast());
+        // A sticky restart brings no intent and kills nothing.
+        service.get().onStartCommand(null, 0, 5);
+        assertEquals(Arrays.asList("com.example.mail"), Device.killed);
 
         service.destroy();
         Device.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
