@@ -63,12 +63,13 @@ public final class PermissionDialog extends Dialog {
         if (permissions != null) {
            // Sorting places names that share a prefix next to each other, so each prefix header is
            // added once. For example, android.permission.INTERNET gives the header
-           // "android.permission" and the row "   INTERNET".
+           // "android.permission" and the row "   INTERNET". A name without a dot has the empty
+           // prefix and no header of its own.
            Arrays.sort(permissions);
            String lastPrefix = "";
            for (String permission : permissions) {
               int dotIndex = permission.lastIndexOf('.');
-              String prefix = permission.substring(0, dotIndex);
+              String prefix = dotIndex < 0 ? "" : permission.substring(0, dotIndex);
               String permissionStr = permission.substring(dotIndex + 1);
               if (!prefix.equals(lastPrefix)) {
                  lastPrefix = prefix;

@@ -38,7 +38,7 @@ public class TaskTabTest {
     public void setUp() {
         Device.reset();
         Device.installApp("com.example.mail", "Mail", true, false,
-                "android.permission.INTERNET", "android.permission.CAMERA", "com.example.perm.SYNC");
+                "android.permission.INTERNET", "android.permission.CAMERA", "com.example.perm.SYNC", "LEGACY");
         Device.installApp("com.example.maps", "Maps", true, false);
         Device.installApp("com.example.daemon", "Daemon", false, false);
         Device.runProcess("com.example.mail", 400);
@@ -129,7 +129,7 @@ public class TaskTabTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(list.getAdapter().getItem(i).toString());
         }
-        assertEquals(Arrays.asList("android.permission", "   CAMERA", "   INTERNET",
+        assertEquals(Arrays.asList("   LEGACY", "android.permission", "   CAMERA", "   INTERNET",
                 "com.example.perm", "   SYNC"), rows);
     }
 
