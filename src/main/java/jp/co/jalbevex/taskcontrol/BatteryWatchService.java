@@ -200,6 +200,8 @@ public class BatteryWatchService extends Service {
 					wm.updateViewLayout(indicatorView, layoutParams);
 				}
 			} catch (Exception ex2) {
+				// A refused view is not attached, so onDestroy must not remove it.
+				indicatorView = null;
 			}
 		} else {
 			// When the indicator is disabled, the service stops itself only if an overlay exists;

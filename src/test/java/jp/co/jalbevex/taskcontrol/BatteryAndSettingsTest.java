@@ -23,7 +23,10 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 
 import jp.co.jalbevex.promotionlib.NoticeListActivity;
 
@@ -35,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.KillRecordingActivityManager.class)
@@ -140,6 +146,26 @@ public class BatteryAndSettingsTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
         assertNull(controller.get().indicatorView);
+    }
+
+    /** Refuses every window, as a device without the overlay permission does. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            throw new WindowManager.BadTokenException("permission denied for window type");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void refusedOverlayIsNotRemovedOnDestroy() {
+        prefs.edit().putBoolean("battery_indicator", true).commit();
+        ServiceController<BatteryWatchService> controller =
+                Robolectric.buildService(BatteryWatchService.class).create().startCommand(0, 1);
+        assertNull(controller.get().indicatorView);
+        controller.destroy();
     }
 
     static Intent nextStartedService() {
