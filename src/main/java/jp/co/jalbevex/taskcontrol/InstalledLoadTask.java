@@ -101,6 +101,7 @@ final class InstalledLoadTask extends AsyncTask {
                   // PNG is lossless, so the quality value 100 has no effect.
                   bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                   outputStream.flush();
+                  outputStream.close();
                } catch (FileNotFoundException e) {
                   // The outer catch handles this rethrow, so writing stops and the remaining apps
                   // are skipped.
