@@ -74,11 +74,13 @@ public final class UninstalledAppAdapter extends BaseAdapter {
 
         holder.appText.setText(
                 ((AppInfo) items.get(position)).label);
-        // A zero lastUsed means no date, and the date field is left unchanged.
+        // A zero lastUsed means no date, and the date field is cleared.
         if (((AppInfo) items.get(position)).lastUsed != 0) {
             installDateText =
                     dateFormat.format(new Date(((AppInfo)items.get(position)).lastUsed));
             holder.uninstallDate.setText(installDateText);
+        } else {
+            holder.uninstallDate.setText("");
         }
 
         // Without a cached icon, the view is tagged with its package and handed to the icon
