@@ -38,7 +38,7 @@ public class ExcludeList extends ActionBarActivity
 		// the no-list text instead.
 		if (TaskControl.excludeList.size() > 0)
 		{
-			explainTextView.setVisibility(View.GONE);
+			explainTextView.setVisibility(View.VISIBLE);
 			explainTextView.setText(R.string.exclude_explain);
 			listView.setVisibility(View.VISIBLE);
 
