@@ -39,10 +39,11 @@ public final class AppInfoStorage {
          }
 
          FileInputStream fis = context.openFileInput("installedList.csv");
-         BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-         String line;
-         while ((line = br.readLine()) != null) {
-            apps.add(AppInfo.parse(line));
+         try (BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+               apps.add(AppInfo.parse(line));
+            }
          }
       } catch (Exception e) {
          // Any exception ends reading, and the rows read so far are returned.
@@ -131,10 +132,11 @@ public final class AppInfoStorage {
          }
 
          FileInputStream fis = context.openFileInput("uninstall.csv");
-         BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-         String line;
-         while ((line = br.readLine()) != null) {
-            uninstalled.add(AppInfo.parse(line));
+         try (BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+               uninstalled.add(AppInfo.parse(line));
+            }
          }
       } catch (Exception e) {
          e.printStackTrace();
