@@ -112,16 +112,15 @@ public class UninstallService extends Service {
                     }
                     // Stored in the app's private files directory as <package>.png.
                     File file = context.getFileStreamPath(packageName + ".png");
-                    try {
-                        FileOutputStream fso = new FileOutputStream(file);
+                    try (FileOutputStream fso = new FileOutputStream(file)) {
                         resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fso);
                         fso.flush();
-                        fso.close();
                     } catch (FileNotFoundException e) {
-                        // Write failures are rethrown unchecked.
-                        throw new RuntimeException(e);
+                        // A write failure is printed and the icon is skipped; the entry is still
+                        // updated below.
+                        e.printStackTrace();
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
