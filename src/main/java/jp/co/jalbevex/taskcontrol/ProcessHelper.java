@@ -73,9 +73,7 @@ public final class ProcessHelper {
                         String label;
                         Drawable icon;
                         try {
-                            // A label that is not a String throws here and falls back to the
-                            // stored label.
-                            label = (String) pm.getApplicationLabel(app);
+                            label = pm.getApplicationLabel(app).toString();
                             icon = pm.getApplicationIcon(app);
                         } catch (Exception e) {
                             // fall back to the default icon and the stored label
@@ -188,7 +186,7 @@ public final class ProcessHelper {
                     final ApplicationInfo appInfo =
                             pManager.getApplicationInfo(processComponents[0], PackageManager.GET_UNINSTALLED_PACKAGES);
 
-                    final String appName = (String)appInfo.loadLabel(pManager);
+                    final String appName = appInfo.loadLabel(pManager).toString();
                     final Drawable icon = appInfo.loadIcon(pManager);
                     list.add(new AppEntry(appProcess.processName, processComponents[0],
                             appName, icon, appProcess.importance) );

@@ -563,7 +563,7 @@ public class TaskControl extends ActionBarActivity {
 					// by name never meets a null label.
 					ai.label = "";
 					try {
-						ai.label = (String) pm.getApplicationLabel(appinfo);
+						ai.label = pm.getApplicationLabel(appinfo).toString();
 						ai.icon = pm.getApplicationIcon(appinfo);
 					} catch (Exception e) {
 						// Possibly the application is broken
