@@ -23,7 +23,7 @@ final class AppIconLoader {
 	static final ConcurrentHashMap<String, SoftReference<Bitmap>> softBitmapCache =
 			new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
-	private final HashMap<String, Bitmap> hardBitmapCache = new ImageDownloader$1(this);
+	private final HashMap<String, Bitmap> hardBitmapCache = new HardBitmapCache(this);
 	private final Context context;
 
 	AppIconLoader(Context context) {

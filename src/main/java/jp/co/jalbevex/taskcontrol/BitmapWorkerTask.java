@@ -15,16 +15,16 @@ final class BitmapWorkerTask extends AsyncTask {
 	private final WeakReference imageViewRef;
 	String key;
 
-	public BitmapWorkerTask(AppIconLoader result, ImageView iv) {
-		loader = result;
+	public BitmapWorkerTask(AppIconLoader loader, ImageView iv) {
+		this.loader = loader;
 		imageViewRef = new WeakReference(iv);
 	}
 
 	/**
 	 * key is kept so onPostExecute caches under it.
 	 */
-	protected final Object doInBackground(Object[] s) {
-		key = ((String[]) s)[0];
+	protected final Object doInBackground(Object[] params) {
+		key = ((String[]) params)[0];
 		return loader.loadIcon(key);
 	}
 

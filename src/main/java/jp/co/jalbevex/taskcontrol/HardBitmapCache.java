@@ -6,16 +6,16 @@ import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-class ImageDownloader$1 extends LinkedHashMap<String, Bitmap>
+class HardBitmapCache extends LinkedHashMap<String, Bitmap>
 {
 	final AppIconLoader loader;
 
-	ImageDownloader$1(AppIconLoader loaderA)
+	HardBitmapCache(AppIconLoader loader)
 	{
 		// accessOrder true makes this an LRU map: reads move an entry to the end, so the eldest
 		// entry is the least recently used.
 		super(5, 0.75F, true);
-		loader = loaderA;
+		this.loader = loader;
 	}
 
 	// Entries beyond 10 are moved into the soft-reference cache
@@ -26,7 +26,7 @@ class ImageDownloader$1 extends LinkedHashMap<String, Bitmap>
 		if (size() > 10)
 		{
 			// A demoted bitmap stays reachable through its soft reference until memory runs low.
-			AppIconLoader.softBitmapCache.put(eldest.getKey(), new SoftReference((Bitmap)eldest.getValue()));
+			AppIconLoader.softBitmapCache.put(eldest.getKey(), new SoftReference(eldest.getValue()));
 			removed = true;
 		}
 		else
