@@ -143,7 +143,7 @@ public final class AppInfoStorage {
       }
 
       // The list is sorted on every load, so callers never depend on the order in the file.
-      Collections.sort(uninstalled, new DateDescComparator2());
+      Collections.sort(uninstalled, new UninstallDateDescComparator());
 
       Log.v("AppInfoManager", "read uninstalledListSize:" + uninstalled.size());
       return uninstalled;

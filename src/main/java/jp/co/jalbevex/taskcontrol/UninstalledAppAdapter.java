@@ -43,7 +43,7 @@ public final class UninstalledAppAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (AppInfo)items.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -54,31 +54,31 @@ public final class UninstalledAppAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        String installDateText;
-        AppViewHolder2 holder;
+        String uninstallDateText;
+        UninstalledViewHolder holder;
         String packageName;
 
         // Rows are inflated once and then recycled; the holder avoids repeated view lookups.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_uninstalled, null);
 
-            holder = new AppViewHolder2();
+            holder = new UninstalledViewHolder();
             holder.appText = (TextView)convertView.findViewById(R.id.apptext);
             holder.icon = (ImageView)convertView.findViewById(R.id.icon);
             holder.uninstallDate = (TextView)convertView.findViewById(R.id.uninstalldate);
             convertView.setTag(holder);
 
         } else {
-            holder = (AppViewHolder2)convertView.getTag();
+            holder = (UninstalledViewHolder)convertView.getTag();
         }
 
         holder.appText.setText(
                 ((AppInfo) items.get(position)).label);
         // A zero lastUsed means no date, and the date field is cleared.
         if (((AppInfo) items.get(position)).lastUsed != 0) {
-            installDateText =
+            uninstallDateText =
                     dateFormat.format(new Date(((AppInfo)items.get(position)).lastUsed));
-            holder.uninstallDate.setText(installDateText);
+            holder.uninstallDate.setText(uninstallDateText);
         } else {
             holder.uninstallDate.setText("");
         }

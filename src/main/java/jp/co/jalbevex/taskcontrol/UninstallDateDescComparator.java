@@ -2,7 +2,7 @@ package jp.co.jalbevex.taskcontrol;
 
 import java.util.Comparator;
 
-final class DateDescComparator2 implements Comparator {
+final class UninstallDateDescComparator implements Comparator {
 
     @Override
     public final int compare(Object object1, Object object2) {
@@ -10,8 +10,7 @@ final class DateDescComparator2 implements Comparator {
         AppInfo appinfo2 = (AppInfo)object2;
         // Newest lastUsed first. Comparing instead of subtracting avoids overflow when a long
         // difference is cast to int.
-        int d = (appinfo1.lastUsed > appinfo2.lastUsed) ? -1 :
+        return (appinfo1.lastUsed > appinfo2.lastUsed) ? -1 :
             (appinfo1.lastUsed == appinfo2.lastUsed) ? 0 : 1;
-        return d;
     }
 }

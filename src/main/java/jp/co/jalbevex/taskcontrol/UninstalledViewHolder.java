@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds one row's child views; it is stored as the row's tag.
  */
-final class AppViewHolder2 {
+final class UninstalledViewHolder {
 
     TextView appText;
     ImageView icon;
