@@ -45,7 +45,7 @@ public final class InstalledAppAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        return ((AppInfo)items.get(position));
+        return items.get(position);
     }
 
     public final long getItemId(int position) {
@@ -78,9 +78,9 @@ public final class InstalledAppAdapter extends BaseAdapter {
         String installedAt = dateFormat.format(new Date(date));
         holder.dateText.setText(installedAt);
         if (((AppInfo)items.get(position)).icon == null) {
-           String imagePath = ((AppInfo)getItem(position)).packageName;
+           String packageName = ((AppInfo)getItem(position)).packageName;
            // For an entry without an icon, the package name is stored as the image view's tag.
-           holder.iconView.setTag(imagePath);
+           holder.iconView.setTag(packageName);
            try {
                holder.iconView.setImageDrawable(((AppInfo)items.get(position)).icon);
             } catch (Exception e) {}
