@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -31,7 +32,7 @@ public final class NoticeHelper
     // Syncs at most once every 24 hours (86400000 ms). The never-synced default of -1 gives a
     // limit of 86399999, which any current clock passes. The time is saved only after a successful
     // sync, so a failed one is retried on the next call.
-    if (System.currentTimeMillis() > lastAccessTime + 86400000L)
+    if (System.currentTimeMillis() > lastAccessTime + DateUtils.DAY_IN_MILLIS)
     {
       new NoticeSyncThread(lastAccessTime, context, preferences)
       .start();
@@ -65,7 +66,7 @@ public final class NoticeHelper
       final Paint paint = new Paint();
       paint.setAntiAlias(true);
       paint.setColor(Color.RED);
-      final WindowManager wm = (WindowManager)context.getSystemService("window");
+      final WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       final Display d = wm.getDefaultDisplay();
       final DisplayMetrics metrics = new DisplayMetrics();
       d.getMetrics(metrics);
@@ -97,7 +98,7 @@ public final class NoticeHelper
 
   public static Intent createMarketIntent(final String packageName)
   {
-    final Intent intent = new Intent("android.intent.action.VIEW");
+    final Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse("market://details?id=" + packageName));
     return intent;
   }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Fetches and stores notices off the calling thread. Any exception is printed, and
  * LAST_ACCESS_TIME stays unchanged so the next refresh tries again.
@@ -29,7 +31,7 @@ final class NoticeSyncThread extends Thread
     try
     {
       final int code = fetcher.executeRequest();
-      if (code == 200)
+      if (code == HttpStatus.SC_OK)
       {
         final List notices = fetcher.parseNotices();
         // On the first sync only the first three notices stay unread; the rest are saved as READ.

@@ -1,5 +1,6 @@
 package jp.co.jalbevex.taskcontrol;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,9 +66,9 @@ public final class AppListAdapter extends BaseAdapter {
         }
 
         holder.nameText.setText(((AppEntry)items.get(position)).appName);
-        // Kind 300 shows the kind label and any other kind hides it. Both branches are needed
-        // because a recycled row keeps its previous visibility.
-        if (((AppEntry)items.get(position)).importance == 300) {
+        // A service process shows the kind label and any other kind hides it. Both branches are
+        // needed because a recycled row keeps its previous visibility.
+        if (((AppEntry)items.get(position)).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
            holder.kindText.setVisibility(View.VISIBLE);
         } else {
            holder.kindText.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ final class AppMenuClickListener implements DialogInterface.OnClickListener {
            Uri uri = Uri.fromParts("package", ((AppInfo) listener.control.installedApps.get(position)).packageName, null);
            // ACTION_DELETE with a package: URI opens the system uninstall prompt. Removal happens
            // only if the user confirms it there.
-           Intent intent = new Intent("android.intent.action.DELETE", uri);
+           Intent intent = new Intent(Intent.ACTION_DELETE, uri);
            listener.control.startActivity(intent);
            break;
 

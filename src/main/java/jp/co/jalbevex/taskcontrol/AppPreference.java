@@ -39,7 +39,7 @@ public class AppPreference extends ActionBarPreferenceActivity {
 
 		// Below API 11 the custom title is requested. requestWindowFeature only works before
 		// content is set, so this must come before super.onCreate.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -85,9 +86,9 @@ public class BatteryWatchService extends Service {
 		return START_STICKY;
 	}
 
-	// Battery status 2 is charging, 5 is full
+	// True while the battery is charging or full
 	static boolean isChargingOrFull(int status) {
-		return status == 2 || status == 5;
+		return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 	}
 
 	/**

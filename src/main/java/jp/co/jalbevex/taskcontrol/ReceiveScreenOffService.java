@@ -51,8 +51,8 @@ public class ReceiveScreenOffService extends Service {
 
 			int count = 0;
 			for (AppEntry ae : (ArrayList<AppEntry>) allTaskList) {
-				// Only entries with importance exactly 400 are killed and counted.
-				if (ae.importance == 400) {
+				// Only background processes are killed and counted.
+				if (ae.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
 					Log.d(TAG, ">>>autokill process = " + ae.processName);
 					activityManager.killBackgroundProcesses(ae.packageName);
 					System.gc();

@@ -47,13 +47,13 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
                 return super.onTransact(i, parcel, parcel1, j);
 
             // Answers only with the descriptor string.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 parcel1.writeString("jp.co.jalbevex.taskcontrol.IServiceCallback");
                 break;
 
             // Code 1 is onMessage. No reply is written because the proxy sends it one-way. Unknown
             // codes fall through to Binder.
-            case 1: // '\001'
+            case 1:
                 parcel.enforceInterface("jp.co.jalbevex.taskcontrol.IServiceCallback");
                 onMessage(parcel.readString());
                 break;

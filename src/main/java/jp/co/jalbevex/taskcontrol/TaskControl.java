@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -273,7 +274,7 @@ public class TaskControl extends ActionBarActivity {
 		boolean isService = false;
 		// The running-services item is handled only below API 11. Otherwise service stays null,
 		// and every use of it is guarded by isService.
-		if (Build.VERSION.SDK_INT < 11) isService = true;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) isService = true;
 		if (isService) {
 			service = menu.findItem(R.id.menu_service);
 		}
@@ -517,7 +518,7 @@ public class TaskControl extends ActionBarActivity {
 	 * アプリケーション情報を表示する
 	 */
 	void showAppInfo(String packageName) {
-		startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+		startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 				Uri.parse("package:" + packageName)));
 	}
 
@@ -691,9 +692,9 @@ public class TaskControl extends ActionBarActivity {
 				// Above API 8 the public details action is used, and on API 8 the settings class
 				// with the "pkg" extra. Below API 8, or when showDetails is false, the process is
 				// killed.
-				if (Build.VERSION.SDK_INT > 8 && showDetails) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && showDetails) {
 					showAppInfo(packageName);
-				} else if (Build.VERSION.SDK_INT == 8 && showDetails) {
+				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO && showDetails) {
 					Intent intent = new Intent();
 					intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 					intent.putExtra("pkg", packageName);

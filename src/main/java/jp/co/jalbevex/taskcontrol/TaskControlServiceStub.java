@@ -48,11 +48,11 @@ public abstract class TaskControlServiceStub extends Binder
                 return super.onTransact(i, parcel, parcel1, j);
 
             // Replies with the descriptor string only.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 parcel1.writeString("jp.co.jalbevex.taskcontrol.ITaskControlService");
                 break;
 
-            case 1: // '\001'
+            case 1:
                 parcel.enforceInterface("jp.co.jalbevex.taskcontrol.ITaskControlService");
                 // A null binder becomes a null callback, which UninstallServiceBinder ignores.
                 registerCallback(ServiceCallbackStub.asInterface(parcel.readStrongBinder() ) );
@@ -61,7 +61,7 @@ public abstract class TaskControlServiceStub extends Binder
                 parcel1.writeNoException();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 parcel.enforceInterface("jp.co.jalbevex.taskcontrol.ITaskControlService");
                 unregisterCallback(ServiceCallbackStub.asInterface(parcel.readStrongBinder() ) );
                 parcel1.writeNoException();
