@@ -11,7 +11,7 @@ public interface ServiceCallback extends IInterface {
 	/**
 	 * Provide this method to IPC clients.
 	 */
-    public void onMessage(String appName)
+    public void onMessage(String packageName)
             throws RemoteException;
 
 }

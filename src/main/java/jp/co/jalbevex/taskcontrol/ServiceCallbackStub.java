@@ -19,7 +19,7 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
      * a proxy.
      */
     public static ServiceCallback asInterface(IBinder ibinder) {
-        Object obj;
+        ServiceCallback obj;
         if (ibinder == null) {
             obj = null;
         } else {
@@ -30,7 +30,7 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
                 obj = new ServiceCallbackProxy(ibinder);
             }
         }
-        return ((ServiceCallback) (obj));
+        return obj;
     }
 
     @Override
@@ -39,23 +39,23 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException {
         boolean flag = true;
-        switch (i) {
+        switch (code) {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
 
             // Answers only with the descriptor string.
             case INTERFACE_TRANSACTION:
-                parcel1.writeString("jp.co.jalbevex.taskcontrol.IServiceCallback");
+                reply.writeString("jp.co.jalbevex.taskcontrol.IServiceCallback");
                 break;
 
             // Code 1 is onMessage. No reply is written because the proxy sends it one-way. Unknown
             // codes fall through to Binder.
             case 1:
-                parcel.enforceInterface("jp.co.jalbevex.taskcontrol.IServiceCallback");
-                onMessage(parcel.readString());
+                data.enforceInterface("jp.co.jalbevex.taskcontrol.IServiceCallback");
+                onMessage(data.readString());
                 break;
         }
         return flag;

@@ -8,9 +8,9 @@ import android.os.RemoteException;
  */
 public interface TaskControlBinderInterface extends IInterface {
 
-    public void registerCallback(ServiceCallback process_callback)
+    public void registerCallback(ServiceCallback callback)
             throws RemoteException;
 
-    public void unregisterCallback(ServiceCallback appName)
+    public void unregisterCallback(ServiceCallback callback)
             throws RemoteException;
 }

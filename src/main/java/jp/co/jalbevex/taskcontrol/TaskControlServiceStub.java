@@ -20,7 +20,7 @@ public abstract class TaskControlServiceStub extends Binder
      * TaskControlServiceProxy.
      */
     public static TaskControlBinderInterface asInterface(IBinder ibinder) {
-        Object obj;
+        TaskControlBinderInterface obj;
         if (ibinder == null) {
             obj = null;
         } else {
@@ -31,7 +31,7 @@ public abstract class TaskControlServiceStub extends Binder
                 obj = new TaskControlServiceProxy(ibinder);
             }
         }
-        return ((TaskControlBinderInterface) (obj));
+        return obj;
     }
 
     @Override
@@ -40,31 +40,31 @@ public abstract class TaskControlServiceStub extends Binder
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException {
         boolean flag = true;
-        switch (i) {
+        switch (code) {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
 
             // Replies with the descriptor string only.
             case INTERFACE_TRANSACTION:
-                parcel1.writeString("jp.co.jalbevex.taskcontrol.ITaskControlService");
+                reply.writeString("jp.co.jalbevex.taskcontrol.ITaskControlService");
                 break;
 
             case 1:
-                parcel.enforceInterface("jp.co.jalbevex.taskcontrol.ITaskControlService");
+                data.enforceInterface("jp.co.jalbevex.taskcontrol.ITaskControlService");
                 // A null binder becomes a null callback, which UninstallServiceBinder ignores.
-                registerCallback(ServiceCallbackStub.asInterface(parcel.readStrongBinder() ) );
+                registerCallback(ServiceCallbackStub.asInterface(data.readStrongBinder() ) );
                 // writeNoException must follow the call so the proxy's readException finds a
                 // success marker.
-                parcel1.writeNoException();
+                reply.writeNoException();
                 break;
 
             case 2:
-                parcel.enforceInterface("jp.co.jalbevex.taskcontrol.ITaskControlService");
-                unregisterCallback(ServiceCallbackStub.asInterface(parcel.readStrongBinder() ) );
-                parcel1.writeNoException();
+                data.enforceInterface("jp.co.jalbevex.taskcontrol.ITaskControlService");
+                unregisterCallback(ServiceCallbackStub.asInterface(data.readStrongBinder() ) );
+                reply.writeNoException();
                 break;
         }
         return flag;
