@@ -47,10 +47,10 @@ public class AppPreference extends ActionBarPreferenceActivity {
 		// call on it would then throw.
 		addPreferencesFromResource(R.xml.preference);
 
-		Preference prefOptionHelp = (Preference) findPreference("option_help");
+		Preference prefOptionHelp = findPreference("option_help");
 		prefOptionHelp.setOnPreferenceClickListener(new FaqClickListener(this));
 
-		Preference prefOtherSoft = (Preference) findPreference("othersoft");
+		Preference prefOtherSoft = findPreference("othersoft");
 		prefOtherSoft.setOnPreferenceClickListener(new MarketClickListener(this));
 		PreferenceScreen excludeList = (PreferenceScreen) findPreference("excludeList");
 		excludeList.setOnPreferenceClickListener(new ExcludeListClickListener(this));
@@ -121,8 +121,7 @@ public class AppPreference extends ActionBarPreferenceActivity {
 	public static boolean isEndAndStart(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// These flags all default to false when unset; only vibrate defaults to true.
-		boolean isEndAndStart = sp.getBoolean("endandstart", false);
-		return isEndAndStart;
+		return sp.getBoolean("endandstart", false);
 	}
 
 	public static boolean isSingleLine(Context context) {
@@ -132,52 +131,44 @@ public class AppPreference extends ActionBarPreferenceActivity {
 
 	public static boolean isNotificationEnabled(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isEnableNotify = sp.getBoolean("notification", false);
-		return isEnableNotify;
+		return sp.getBoolean("notification", false);
 	}
 
 	public static boolean isAutoStart(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isAutoStart = sp.getBoolean("autostart", false);
-		return isAutoStart;
+		return sp.getBoolean("autostart", false);
 	}
 
 	public static boolean isShowAllProcess(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isAutoStart = sp.getBoolean("showallprocess", false);
-		return isAutoStart;
+		return sp.getBoolean("showallprocess", false);
 	}
 
 	public static boolean isShowPermission(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isAutoStart = sp.getBoolean("showpermission", false);
-		return isAutoStart;
+		return sp.getBoolean("showpermission", false);
 	}
 
 	public static boolean isVibrate(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isVib = sp.getBoolean("vibrate", true);
-		return isVib;
+		return sp.getBoolean("vibrate", true);
 	}
 
 	public static boolean isBatteryIndicatorEnabled(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean isEnableNotify = sp.getBoolean(context.getString(R.string.prefkey_battery_Indicator), false);
-		return isEnableNotify;
+		return sp.getBoolean(context.getString(R.string.prefkey_battery_Indicator), false);
 	}
 
 	public static String getIndicatorPosition(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String pos = sp.getString(context.getString(R.string.prefkey_indicator_pos), "top");
-		return pos;
+		return sp.getString(context.getString(R.string.prefkey_indicator_pos), "top");
 	}
 
 	public static int getIndicatorHeight(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// List values are stored as strings. A non-numeric value throws NumberFormatException; the
 		// default is 3 pixels.
-		int height = Integer.parseInt(sp.getString(context.getString(R.string.prefkey_indicator_height), "3"));
-		return height;
+		return Integer.parseInt(sp.getString(context.getString(R.string.prefkey_indicator_height), "3"));
 	}
 
 	public static int getIndicatorColor(Context context) {
@@ -215,8 +206,7 @@ public class AppPreference extends ActionBarPreferenceActivity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// A percentage with default 80; BatteryWatchService divides it by 100 to get the window
 		// alpha.
-		int width = Integer.parseInt(sp.getString(context.getString(R.string.prefkey_indicator_transparent), "80"));
-		return width;
+		return Integer.parseInt(sp.getString(context.getString(R.string.prefkey_indicator_transparent), "80"));
 	}
 
 	/**
