@@ -172,7 +172,7 @@ public class TaskControl extends ActionBarActivity {
 
 		// First list load. Later reloads are started by handler message 2 after a sort change or a
 		// package change.
-		loadTask = (InstalledLoadTask) new InstalledLoadTask(this);
+		loadTask = new InstalledLoadTask(this);
 		loadTask.execute();
 		
 		NoticeHelper.refreshNotices(getApplicationContext());
@@ -187,7 +187,7 @@ public class TaskControl extends ActionBarActivity {
 		isBound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 		// Runs on every start, including returns from other screens such as the exclude list.
-		AppListRefreshTask initTask = (AppListRefreshTask) new AppListRefreshTask(this);
+		AppListRefreshTask initTask = new AppListRefreshTask(this);
 		initTask.execute();
 
 		super.onStart();
@@ -392,16 +392,14 @@ public class TaskControl extends ActionBarActivity {
 			editor.commit();
 			// The preference is committed before message 2 is sent, so the reload reads the new
 			// order.
-			Message msgnn = handler.obtainMessage(2);
-			handler.sendMessage(msgnn);
+			handler.sendMessage(handler.obtainMessage(2));
 			break;
 		case R.id.menu_sortdate:
-			SharedPreferences setteings2 = getSharedPreferences(getString(R.string.sharedPreferences), MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = setteings2.edit();
+			SharedPreferences settings2 = getSharedPreferences(getString(R.string.sharedPreferences), MODE_PRIVATE);
+			SharedPreferences.Editor editor2 = settings2.edit();
 			editor2.putBoolean(getString(R.string.prefkey_sortname), false);
 			editor2.commit();
-			Message msgdn = handler.obtainMessage(2);
-			handler.sendMessage(msgdn);
+			handler.sendMessage(handler.obtainMessage(2));
 			break;
 		default:
 			break;
@@ -525,14 +523,14 @@ public class TaskControl extends ActionBarActivity {
 	/**
 	 * 除外リストにあるかを検証
 	 * 
-	 * @param mPackageName
+	 * @param packageName
 	 * @return 除外リストにあればtrue
 	 */
-	private static boolean isExcluded(String mPackageName) {
+	private static boolean isExcluded(String packageName) {
 		// Exact, case-sensitive match against excludedPackages.
 		boolean result = false;
 		for (String excludedPkg : excludedPackages) {
-			if (excludedPkg.equals(mPackageName)) {
+			if (excludedPkg.equals(packageName)) {
 				result = true;
 				break;
 			}
@@ -551,12 +549,12 @@ public class TaskControl extends ActionBarActivity {
 		ArrayList userApps = new ArrayList();
 
 		for (ApplicationInfo appinfo : appinfos) {
-			boolean UserApp = false;
+			boolean isUserApp = false;
 			if (((appinfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)
 					&& ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
-				UserApp = true;
+				isUserApp = true;
 			}
-			if (UserApp) {
+			if (isUserApp) {
 				// 除外リストにあるかを検証
 				if (!isExcluded(appinfo.packageName)) {
 					AppInfo ai = new AppInfo();
@@ -612,18 +610,18 @@ public class TaskControl extends ActionBarActivity {
 			
 			if (isSortName) {
 				Collections.sort(userApps,new Comparator(){
-					public int compare(Object apI, Object apII){
+					public int compare(Object first, Object second){
 						// Case-insensitive name order, e.g. "alarm" comes before "Browser".
-						String s1 = ((AppInfo) apI).label.toLowerCase();
-						String s2 = ((AppInfo) apII).label.toLowerCase();
+						String s1 = ((AppInfo) first).label.toLowerCase();
+						String s2 = ((AppInfo) second).label.toLowerCase();
 						return s1.compareTo(s2);
 					}
 				});
 			} else {
 				Collections.sort(userApps,new Comparator(){
-					public int compare(Object apI, Object apII){
-						long ln1 = ((AppInfo) apI).lastModified;
-						long ln2 = ((AppInfo) apII).lastModified;
+					public int compare(Object first, Object second){
+						long ln1 = ((AppInfo) first).lastModified;
+						long ln2 = ((AppInfo) second).lastModified;
 						// Newest first: lastModified 2000 sorts ahead of 1000.
 						return (ln1 < ln2) ? 1 : ((ln1 == ln2) ? 0 : -1);
 					}
