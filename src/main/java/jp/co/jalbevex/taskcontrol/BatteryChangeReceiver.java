@@ -22,9 +22,9 @@ final class BatteryChangeReceiver extends BroadcastReceiver {
             // Multiplying before dividing keeps precision. Level 37 of scale 50 gives 3700 / 50 =
             // 74, while dividing first would give 0. Integer division truncates, so level 1 of
             // scale 3 gives 33.
-            final int tmpC = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100;
-            final int c = tmpC / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-            service.indicatorWidthPercent = c;
+            final int percent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                    / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+            service.indicatorWidthPercent = percent;
             // The indicator is redrawn only while its view exists.
             if (service.indicatorView != null) {
                 service.showIndicator();
@@ -32,7 +32,7 @@ final class BatteryChangeReceiver extends BroadcastReceiver {
 
             // Pass status and percentage to the service's handler.
             final Message m = service.handler.obtainMessage(
-                    302, status, c);
+                    302, status, percent);
             service.handler.sendMessage(m);
         }
     }

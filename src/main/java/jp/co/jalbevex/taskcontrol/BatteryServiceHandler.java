@@ -13,10 +13,7 @@ final class BatteryServiceHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        final int what;
-
-        what = msg.what;
-        switch(what) {
+        switch(msg.what) {
             // Code 302 must match the code BatteryChangeReceiver sends.
             case 302: {
                 // arg1 holds the battery status, arg2 the charge percentage.

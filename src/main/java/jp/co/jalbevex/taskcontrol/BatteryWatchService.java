@@ -184,7 +184,7 @@ public class BatteryWatchService extends Service {
 				layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			}
 
-			final int indicatorcolor = AppPreference.getIndicatorColor(getApplicationContext());
+			final int indicatorColor = AppPreference.getIndicatorColor(getApplicationContext());
 			final int indicatorTransparent = AppPreference.getIndicatorTransparency(getApplicationContext());
 			// For example, a setting of 80 gives an alpha of 0.8.
 			layoutParams.alpha = (float) indicatorTransparent / (float) 100;
@@ -194,7 +194,7 @@ public class BatteryWatchService extends Service {
 					indicatorView = new TextView(getApplicationContext());
 					// Colour is set only when the view is created; the update path changes only
 					// layout and alpha.
-					indicatorView.setBackgroundColor(indicatorcolor);
+					indicatorView.setBackgroundColor(indicatorColor);
 
 					wm.addView(indicatorView, layoutParams);
 				} else {
