@@ -18,23 +18,22 @@ public class AppReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
 
-			Intent iiiii = new Intent(context, BatteryWatchService.class);
+			Intent serviceIntent = new Intent(context, BatteryWatchService.class);
 
 			if (AppPreference.isBatteryIndicatorEnabled(context)) {
 				// Starting a running service only repeats onStartCommand, which adds no second
 				// overlay while one exists.
-				context.startService(iiiii);
+				context.startService(serviceIntent);
 			} else {
-				context.stopService(iiiii);
+				context.stopService(serviceIntent);
 			}
 		} else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			if (AppPreference.isBatteryIndicatorEnabled(context)) {
-				Intent ii = new Intent(context, BatteryWatchService.class);
-				context.startService(ii);
+				Intent serviceIntent = new Intent(context, BatteryWatchService.class);
+				context.startService(serviceIntent);
 			}
 			if (AppPreference.isAutoStart(context)) {
-				boolean isShowReminder = AppPreference
-						.isNotificationEnabled(context);
+				AppPreference.isNotificationEnabled(context);
 				NotificationHelper.updateNotification(context);
 			}
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {

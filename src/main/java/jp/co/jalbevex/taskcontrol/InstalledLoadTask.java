@@ -87,17 +87,17 @@ final class InstalledLoadTask extends AsyncTask {
                // keeping its aspect ratio. For example, 96x48 gives scales 0.75 and 1.5, and the
                // result is 72x72.
                if ((orgBitmap.getWidth() > 72) || orgBitmap.getHeight() > 72) {
-                  Matrix mMatrix = new Matrix();
-                  mMatrix.postScale(1.0F * 72 / orgBitmap.getWidth(), 1.0F * 72 / orgBitmap.getHeight());
+                  Matrix matrix = new Matrix();
+                  matrix.postScale(1.0F * 72 / orgBitmap.getWidth(), 1.0F * 72 / orgBitmap.getHeight());
                   bitmap = Bitmap.createBitmap(orgBitmap, 0, 0, orgBitmap.getWidth(),
                         orgBitmap.getHeight(),
-                        mMatrix, true);
+                        matrix, true);
                }
             }
             if (bitmap != null) {
-               File osmp = context.getFileStreamPath(app.packageName + ".png");
+               File iconFile = context.getFileStreamPath(app.packageName + ".png");
                try {
-                  FileOutputStream outputStream = new FileOutputStream(osmp);
+                  FileOutputStream outputStream = new FileOutputStream(iconFile);
                   // PNG is lossless, so the quality value 100 has no effect.
                   bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                   outputStream.flush();

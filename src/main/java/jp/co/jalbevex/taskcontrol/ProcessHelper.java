@@ -140,22 +140,21 @@ public final class ProcessHelper {
         final List<ActivityManager.RunningAppProcessInfo> runningAppList =
                 am.getRunningAppProcesses();
         PackageManager pManager;
-        String processName;
+        String packageName;
         boolean excludeEntry;
 
         for (ActivityManager.RunningAppProcessInfo appProcess : runningAppList) {
             // The part before ':' is the package: "com.example.app:remote" gives
             // "com.example.app".
             final String[] processComponents = appProcess.processName.split(":");
-            // This is package name.
-            processName = processComponents[0];
+            packageName = processComponents[0];
             excludeEntry = false;
 
             // Unless all processes are shown, only packages with a launcher intent are candidates.
             if (AppPreference.isShowAllProcess(context) ||
-                    context.getPackageManager().getLaunchIntentForPackage(processName) != null) {
+                    context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                 for (String protectedPrefix : protectedProcessPrefixes) {
-                    if (processName.startsWith(protectedPrefix)) {
+                    if (packageName.startsWith(protectedPrefix)) {
                         excludeEntry = true;
                         break;
                     }
@@ -163,8 +162,8 @@ public final class ProcessHelper {
                 if (!excludeEntry) {
                     for (AppEntry e : (ArrayList<AppEntry>)excludeList) {
                         // A stored entry matches on either its package name or its app name.
-                        if (processName.contentEquals(e.packageName) ||
-                                processName.contentEquals(e.appName)) {
+                        if (packageName.contentEquals(e.packageName) ||
+                                packageName.contentEquals(e.appName)) {
                             excludeEntry = true;
                             break;
                         }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class ReceiveScreenOffService extends Service {
 	private BroadcastReceiver screenOffReceiver;
-	private ArrayList processList;
+	private ArrayList excludeList;
 
 	protected static final String TAG = ReceiveScreenOffService.class.getSimpleName();
 
@@ -37,7 +37,7 @@ public class ReceiveScreenOffService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The exclude list is reloaded on every start, so edits apply to the next kill.
-		processList = ProcessHelper.loadExcludeList(getApplicationContext());
+		excludeList = ProcessHelper.loadExcludeList(getApplicationContext());
 
 		// Only this action kills processes; any other start, or a sticky restart's null intent,
 		// just reloads the exclude list.
@@ -46,7 +46,7 @@ public class ReceiveScreenOffService extends Service {
 			ArrayList allTaskList = new ArrayList();
 
 			ProcessHelper.scanRunningProcesses(getApplicationContext(),
-					allTaskList, processList, false);
+					allTaskList, excludeList, false);
 			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 			int count = 0;

@@ -17,13 +17,13 @@ final class RemoveSelectedClickListener implements View.OnClickListener {
 
         // Checked entries are gathered first and removed afterwards, because removing while
         // iterating would throw ConcurrentModificationException.
-        final ArrayList l = new ArrayList();
+        final ArrayList checkedEntries = new ArrayList();
         for (CheckableAppEntry e : (ArrayList<CheckableAppEntry>)TaskControl.excludeList) {
             if (e.checked) {
-                l.add(e);
+                checkedEntries.add(e);
             }
         }
-        TaskControl.excludeList.removeAll(l);
+        TaskControl.excludeList.removeAll(checkedEntries);
         activity.adapter.notifyDataSetChanged();
 
     }

@@ -33,10 +33,10 @@ public class TaskControlWidgetProvider extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_taskcontrol);
             
-            Intent intentToMain = new Intent(context, ReceiveScreenOffService.class);
+            Intent killIntent = new Intent(context, ReceiveScreenOffService.class);
     		// Tapping the icon sends this action to ReceiveScreenOffService.
-    		intentToMain.setAction("ACTION_KILL_BACKGROUND_PROCESS");
-    		views.setOnClickPendingIntent(R.id.iconImage, PendingIntent.getService(context, appWidgetId, intentToMain, 0));
+    		killIntent.setAction("ACTION_KILL_BACKGROUND_PROCESS");
+    		views.setOnClickPendingIntent(R.id.iconImage, PendingIntent.getService(context, appWidgetId, killIntent, 0));
     		
     		appWidgetManager.updateAppWidget(appWidgetId, views);
         }
