@@ -61,21 +61,21 @@ public final class NoticeFetcher
 
     for (int i = 0; i < jsonArray.length(); i++)
     {
-      final JSONObject jsoo = jsonArray.getJSONObject(i);
-      final String noticeId = jsoo.getString("noticeId");
-      final long time = jsoo.getLong("time");
-      final String titleEn = jsoo.getString("titleEn");
-      final String titleJa = jsoo.getString("titleJa");
-      final String packageName = jsoo.getString("packageName");
-      final boolean hasUrl = jsoo.getBoolean("hasUrl");
+      final JSONObject noticeObject = jsonArray.getJSONObject(i);
+      final String noticeId = noticeObject.getString("noticeId");
+      final long time = noticeObject.getLong("time");
+      final String titleEn = noticeObject.getString("titleEn");
+      final String titleJa = noticeObject.getString("titleJa");
+      final String packageName = noticeObject.getString("packageName");
+      final boolean hasUrl = noticeObject.getBoolean("hasUrl");
 
       Notice notice;
       // urlJa and urlEn are read only when hasUrl is true, otherwise they are stored as null;
       // every parsed notice starts UNREAD.
       if (hasUrl)
       {
-        final String urlJa = jsoo.getString("urlJa");
-        final String urlEn = jsoo.getString("urlEn");
+        final String urlJa = noticeObject.getString("urlJa");
+        final String urlEn = noticeObject.getString("urlEn");
         notice = new Notice(noticeId, titleEn, titleJa, time, packageName, hasUrl,
           urlEn, urlJa, NoticesDatabase.NoticeState.UNREAD);
       }

@@ -82,15 +82,15 @@ public final class NoticeHelper
       final float radius = 8.0F * adjustRate;
       canvas.drawCircle(cx * density, cy * density, radius * density, paint);
 
-      final Paint p2 = new Paint();
-      p2.setTextSize(14.0F * adjustRate * density);
-      p2.setColor(Color.WHITE);
-      p2.setAntiAlias(true);
+      final Paint textPaint = new Paint();
+      textPaint.setTextSize(14.0F * adjustRate * density);
+      textPaint.setColor(Color.WHITE);
+      textPaint.setAntiAlias(true);
       // Counts of 10 or more show "N", so only one character is drawn.
-      final String str = (unreadNotices >= 10) ? "N" : String.valueOf(unreadNotices);
+      final String badgeText = (unreadNotices >= 10) ? "N" : String.valueOf(unreadNotices);
       final float x = 26.0F * adjustRate;
       final float y = adjustRate * 14.0F;
-      canvas.drawText(str, x * density, y * density, p2);
+      canvas.drawText(badgeText, x * density, y * density, textPaint);
       icon = new BitmapDrawable(res, canvasBitmap);
     }
     return icon;

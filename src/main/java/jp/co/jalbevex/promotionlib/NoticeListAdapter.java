@@ -19,10 +19,10 @@ final class NoticeListAdapter extends ArrayAdapter<Notice>
 {
   final NoticeListActivity activity;
 
-  public NoticeListAdapter(final NoticeListActivity activityA, final Context context, final List<Notice> objects)
+  public NoticeListAdapter(final NoticeListActivity activity, final Context context, final List<Notice> objects)
   {
     super(context, 0, objects);
-    activity = activityA;
+    this.activity = activity;
   }
 
   @Override
@@ -42,7 +42,7 @@ final class NoticeListAdapter extends ArrayAdapter<Notice>
     final TextView dateTextView = (TextView)localView.findViewById(ViewIds.noticeDate);
     final TextView titleTextView = (TextView)localView.findViewById(ViewIds.noticeTitle);
 
-    final Notice notice = (Notice)activity.notices.get(position);
+    final Notice notice = activity.notices.get(position);
     // Any state other than READ shows the badge; INVISIBLE still reserves its space.
     badge.setVisibility(notice.getState().equals(NoticesDatabase.NoticeState.READ) ? View.INVISIBLE : View.VISIBLE);
     // The Japanese title is used only when this resource reads exactly "ja"; any other value falls

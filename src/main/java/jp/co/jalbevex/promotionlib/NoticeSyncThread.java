@@ -17,11 +17,11 @@ final class NoticeSyncThread extends Thread
   private final Context context;
   private final SharedPreferences preferences;
 
-  NoticeSyncThread(long lastAccessTimeA, Context contextA, SharedPreferences preferencesA)
+  NoticeSyncThread(long lastAccessTime, Context context, SharedPreferences preferences)
   {
-    lastAccessTime = lastAccessTimeA;
-    context = contextA;
-    preferences = preferencesA;
+    this.lastAccessTime = lastAccessTime;
+    this.context = context;
+    this.preferences = preferences;
   }
 
   @Override

@@ -8,12 +8,12 @@ final class NoticesDatabaseHelper extends SQLiteOpenHelper
 {
   final NoticesDatabase database;
 
-  public NoticesDatabaseHelper(NoticesDatabase databaseA, Context context)
+  public NoticesDatabaseHelper(NoticesDatabase database, Context context)
   {
     // Schema version 1; onUpgrade is empty, so raising this number alone leaves the table
     // unchanged.
     super(context, "promo__notices.db", null, 1);
-    database = databaseA;
+    this.database = database;
   }
 
   @Override
