@@ -19,18 +19,18 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
      * a proxy.
      */
     public static ServiceCallback asInterface(IBinder ibinder) {
-        ServiceCallback obj;
+        ServiceCallback callback;
         if (ibinder == null) {
-            obj = null;
+            callback = null;
         } else {
             IInterface iinterface = ibinder.queryLocalInterface("jp.co.jalbevex.taskcontrol.IServiceCallback");
             if (iinterface != null && (iinterface instanceof ServiceCallback)) {
-                obj = (ServiceCallback) iinterface;
+                callback = (ServiceCallback) iinterface;
             } else {
-                obj = new ServiceCallbackProxy(ibinder);
+                callback = new ServiceCallbackProxy(ibinder);
             }
         }
-        return obj;
+        return callback;
     }
 
     @Override
@@ -41,7 +41,6 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException {
-        boolean flag = true;
         switch (code) {
             default:
                 return super.onTransact(code, data, reply, flags);
@@ -58,6 +57,6 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
                 onMessage(data.readString());
                 break;
         }
-        return flag;
+        return true;
     }
 }

@@ -20,18 +20,18 @@ public abstract class TaskControlServiceStub extends Binder
      * TaskControlServiceProxy.
      */
     public static TaskControlBinderInterface asInterface(IBinder ibinder) {
-        TaskControlBinderInterface obj;
+        TaskControlBinderInterface service;
         if (ibinder == null) {
-            obj = null;
+            service = null;
         } else {
             IInterface iinterface = ibinder.queryLocalInterface("jp.co.jalbevex.taskcontrol.ITaskControlService");
             if (iinterface != null && (iinterface instanceof TaskControlBinderInterface) ) {
-                obj = (TaskControlBinderInterface) iinterface;
+                service = (TaskControlBinderInterface) iinterface;
             } else {
-                obj = new TaskControlServiceProxy(ibinder);
+                service = new TaskControlServiceProxy(ibinder);
             }
         }
-        return obj;
+        return service;
     }
 
     @Override
@@ -42,7 +42,6 @@ public abstract class TaskControlServiceStub extends Binder
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException {
-        boolean flag = true;
         switch (code) {
             default:
                 return super.onTransact(code, data, reply, flags);
@@ -67,6 +66,6 @@ public abstract class TaskControlServiceStub extends Binder
                 reply.writeNoException();
                 break;
         }
-        return flag;
+        return true;
     }
 }
